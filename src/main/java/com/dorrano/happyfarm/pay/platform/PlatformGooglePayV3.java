@@ -111,11 +111,10 @@ public class PlatformGooglePayV3 implements OnResponseListener_GooglePay {
     }
 
     public void pay(PayItemData payItem) {
-        // A call made before setup succeeds, or after setup fails, is dropped. The caller gets no
-        // result callback.
+        // Without a successful setup, Google Play billing is taken as unsupported on this device.
         if (!isSetup_GooglePay) {
             Log.d("GooglePay", "googlePay not setup yet");
-            return;
+            ElexPay.getInstance().getElexPayCallBack().onFailed_unSupport_PayByGoogleWallet(payItem);
         } else {
             mPayItem = payItem;
             doPay();

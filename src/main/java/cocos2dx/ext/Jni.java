@@ -1,0 +1,7 @@
+package cocos2dx.ext;
+
+import air.com.elextech.happyfarm.BuildConfig;
+
+public class Jni {
+	public static boolean isDebugMode = BuildConfig.DEBUG;
+}

@@ -47,10 +47,6 @@ public class Order {
 		this.gross = gross;
 	}
 
-	public int getAmount() {
-		return amount;
-	}
-
 	public void setAmount(int amount) {
 		this.amount = amount;
 	}

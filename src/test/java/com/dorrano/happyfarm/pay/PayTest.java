@@ -176,6 +176,8 @@ public class PayTest {
 		assertEquals(record[0], order.get("orderId"));
 		assertEquals("pay_self", order.get("channel"));
 		assertEquals(0.99, order.getDouble("gross"), 1e-6);
+		GamePayImpl.getInstance().deleteBakOrderInLocal(order.getString("orderId"));
+		assertEquals(0, billing().list().length);
 	}
 
 	@Test

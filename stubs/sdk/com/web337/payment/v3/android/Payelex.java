@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Payelex payment SDK (com.web337.payment.v3.android.Payelex). init answers
  * onInit(100). beginPay answers unpaid: onFailed with the order asked for; only after payNext() is the
- * next one paid: onSuccess with that order given new order and trans ids, the channel and the time.
+ * next one paid: onSuccess with that order given a new order id, which is also its trans id, the
+ * channel and the time.
  */
 package com.web337.payment.v3.android;
 
@@ -11,7 +12,6 @@ import com.web337.payment.v3.model.ErrorMsg;
 import com.web337.payment.v3.model.Order;
 
 import java.math.BigDecimal;
-import java.util.UUID;
 
 public class Payelex {
 
@@ -49,7 +49,7 @@ public class Payelex {
 		payNext = false;
 		order.setTimestamp(System.currentTimeMillis());
 		order.setOrderId(uid + "." + order.getTimestamp() + "." + ++orders);
-		order.setTransId(UUID.randomUUID().toString().replace("-", ""));
+		order.setTransId(order.getOrderId());
 		order.setChannel(String.valueOf(channel));
 		callback.onSuccess(order);
 	}

@@ -372,6 +372,9 @@ public class AppEntry extends Main {
 		if (extras != null) {
 
 			Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+			if (bmp == null) {
+				return;
+			}
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);

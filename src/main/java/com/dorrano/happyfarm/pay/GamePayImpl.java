@@ -84,13 +84,14 @@ public class GamePayImpl {
 		Order order = purchaseOrder.order;
 
 		DebugLog.d("bakOrderToLocal..." + order.getTransId());
+		FileOutputStream fos_db = null;
 		try {
 			File billingFile = getBillingDir();
 			// The file name is the transaction id, so saving the same transaction again overwrites
 			// it, and deleteBakOrderInLocal must be given that id.
 			File file = new File(billingFile.getPath() + File.separator
 					+ order.getTransId());
-			FileOutputStream fos_db = new FileOutputStream(file);
+			fos_db = new FileOutputStream(file);
 
 			StringBuffer encryMsg = new StringBuffer();
 			// This field order is the record layout read back in checkLostOrderInLocal. A null
@@ -111,6 +112,14 @@ public class GamePayImpl {
 			fos_db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the stream also when encrypting or writing failed.
+			if (fos_db != null) {
+				try {
+					fos_db.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -157,12 +166,16 @@ public class GamePayImpl {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[256];
 				int read;
-				do {
-					read = fis.read(buffer);
-					if (read > 0) {
-						bos.write(buffer, 0, read);
-					}
-				} while (read > 0);
+				try {
+					do {
+						read = fis.read(buffer);
+						if (read > 0) {
+							bos.write(buffer, 0, read);
+						}
+					} while (read > 0);
+				} finally {
+					fis.close();
+				}
 
 				Order lostOrder = new Order();
 				String encryMsg = new String(EncryptUtil.decode(bos
@@ -173,8 +186,8 @@ public class GamePayImpl {
 				String orderId = orderInfo[0];
 				String productId = orderInfo[1];
 				lostOrder.setOrderId(orderId);
-				// The order id doubles as the transaction id.
-				lostOrder.setTransId(orderId);
+				// The file name is the transaction id, so a backup written again replaces this file.
+				lostOrder.setTransId(file.getName());
 				lostOrder.setProductId(productId);
 				String currency = orderInfo[2];
 				lostOrder.setCurrency(currency);
@@ -215,12 +228,11 @@ public class GamePayImpl {
 						signedData, signature, "V2");
 
 
-				// When v3 IAP is off, this writes the backup again, named by the order id.
+				// When v3 IAP is off, this writes the backup again, over the same file.
 				this.onSuccessPay_byProductId(puchaseOrder);
 
 				
 				bos.close();
-				fis.close();
 			}
 		} catch (FileNotFoundException e) {
 			DebugLog.e("FileNotFoundException:" + e.getMessage());

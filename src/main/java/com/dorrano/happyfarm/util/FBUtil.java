@@ -174,7 +174,7 @@ public class FBUtil {
 			if (session != null && session.isOpened()) {
 
 				// Set before the request so repeated calls do not start more lookups; it is
-				// cleared only when a user comes back.
+				// cleared when the lookup returns, with or without a user.
 				_startGetUserId = true;
 				Log.d("FBLogin", "try to get user id");
 				makeMeRequest(session, 0);
@@ -314,6 +314,7 @@ public class FBUtil {
 							feedDialog.show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							_inFeedDialogue = false;
 						}
 					}
 				});
@@ -461,6 +462,8 @@ public class FBUtil {
 								}
 								
 							}
+						} else if (type == 0) {
+							_startGetUserId = false;
 						}
 					}
 				}).executeAsync();
@@ -772,11 +775,11 @@ public class FBUtil {
                     }
                     params.putString("to", TextUtils.join(",", ids));
                 }
-                // Any failure to show the dialog is ignored, so native gets no result in that
-                // case.
+                // A failure to show the dialog is reported to native as an error.
                 try {
                     showDialogWithoutNotificationBar("apprequests", params);
                 } catch (Throwable t) {
+                    nativeSetRequestResult(REQUEST_ERROR);
                 }
             }
         });
@@ -813,7 +816,7 @@ public class FBUtil {
     public static native void nativeSetRequestResult(int result);
 
     public static void showToast(final String msg) {
-        Main.getInstance().runOnGLThread(new Runnable() {
+        Main.getInstance().runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(Main.getInstance(), msg, Toast.LENGTH_LONG).show();
             }
@@ -823,7 +826,7 @@ public class FBUtil {
     public static void showToast(final int resId) {
         // The string is resolved before posting, so the runnable only shows the text.
         final String msg = Main.getInstance().getString(resId);
-        Main.getInstance().runOnGLThread(new Runnable() {
+        Main.getInstance().runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(Main.getInstance(), msg, Toast.LENGTH_LONG).show();
             }

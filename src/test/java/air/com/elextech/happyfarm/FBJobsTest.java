@@ -113,7 +113,13 @@ public class FBJobsTest {
 		idle();
 		FBUtil.getUserId();
 		idle();
-		assertEquals("[nativeSetFBUid(1), nativeSetFBUid(1)]", calls("nativeSetFBUid"));
+		StandInGraph.setUser(null, null);
+		FBUtil.getUserId();
+		idle();
+		StandInGraph.setUser("1", "Ann");
+		FBUtil.getUserId();
+		idle();
+		assertEquals("[nativeSetFBUid(1), nativeSetFBUid(1), nativeSetFBUid(1)]", calls("nativeSetFBUid"));
 	}
 
 	@Test
@@ -227,12 +233,23 @@ public class FBJobsTest {
 	}
 
 	@Test
-	public void toasts() throws Exception {
-		FBUtil.showToast("hi");
-		gl();
-		assertEquals("hi", ShadowToast.getTextOfLatestToast());
-		FBUtil.showToast(R.string.app_name);
-		gl();
-		assertEquals("My Farm", ShadowToast.getTextOfLatestToast());
+	public void toastsShowOnUiThreadWhileGlThreadIsBusy() throws Exception {
+		CountDownLatch busy = new CountDownLatch(1);
+		Main.getInstance().runOnGLThread(() -> {
+			try {
+				busy.await(2, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			FBUtil.showToast("hi");
+			idle();
+			assertEquals("hi", ShadowToast.getTextOfLatestToast());
+			FBUtil.showToast(R.string.app_name);
+			idle();
+			assertEquals("My Farm", ShadowToast.getTextOfLatestToast());
+		} finally {
+			busy.countDown();
+		}
 	}
 }

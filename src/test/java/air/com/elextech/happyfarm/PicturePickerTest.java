@@ -73,7 +73,10 @@ public class PicturePickerTest {
 	}
 
 	@Test
-	public void unmountedStorageSendsNothing() {
+	public void unmountedStorageOrNoBitmapSendsNothing() {
+		app.showPicturePicker2(5, 1);
+		answer(RESULT_OK, new Intent().setData(PICKED));
+		answer(RESULT_OK, new Intent().setData(PICKED).putExtra("crop", "true"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		app.saveImg(cropped());
 		assertTrue(Engine.calls("nativeSendHeadImgUrl").isEmpty());

@@ -278,7 +278,7 @@ public class AppEntry extends Main {
 
 	protected void onPhotoActivityResult(int requestCode, int resultCode, Intent data){
     	// Any result other than OK, such as a cancelled camera or crop, is ignored.
-    	if (resultCode == -1) { //-1 == 现成的RESULT_OK常量
+    	if (resultCode == RESULT_OK) {
     		switch (requestCode) {
     		case TAKE_PICTURE: // 当选择拍照时调用
     			// This path must match the EXTRA_OUTPUT set in showPicturePicker1. The camera

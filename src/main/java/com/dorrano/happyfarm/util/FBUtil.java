@@ -5,6 +5,7 @@ import air.com.elextech.happyfarm.AppEntry;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,8 +93,8 @@ public class FBUtil {
 
 			Application app = GameContext.getActivityInstance().getApplication();
 			try {
-				// 128 is PackageManager.GET_META_DATA, needed for metaData to be filled in.
-				ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128);
+				// GET_META_DATA is needed for metaData to be filled in.
+				ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 				metaData = appInfo.metaData;
 			} catch (Throwable e) {
 				e.printStackTrace();

@@ -56,7 +56,7 @@ public class LocationUtil {
 			}
 			
 			if (location == null ) {
-				if (!manager.isProviderEnabled("network")) {
+				if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 					Log.d(TAG, "network provider disabled");
 				}
 

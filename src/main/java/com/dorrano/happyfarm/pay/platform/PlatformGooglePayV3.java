@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cocos2dx.ext.Jni;
 
+import com.dorrano.happyfarm.pay.AbstractPayCallBack.PayResult;
 import com.dorrano.happyfarm.pay.ElexPay;
 import com.dorrano.happyfarm.pay.PayItemData;
 import com.dorrano.happyfarm.pay.google.IabHelper;
@@ -21,8 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Google Play billing through IabHelper. Results go to the ElexPay callback with code 1 for an
- * owned or completed purchase and code 2 for a failed purchase that still carries a Purchase.
+ * Google Play billing through IabHelper. Results go to the ElexPay callback with PAY_EVENT_SUCCEED
+ * for an owned or completed purchase and PAY_EVENT_FAILED for a failed purchase that still carries
+ * a Purchase.
  */
 public class PlatformGooglePayV3 implements OnResponseListener_GooglePay {
 
@@ -46,12 +48,12 @@ public class PlatformGooglePayV3 implements OnResponseListener_GooglePay {
                 Log.d(TAG, "Query inventory was successful.");
                 // The list is cleared before it is refilled, so ElexPay holds exactly the current
                 // inventory. Without the clear, repeated queries would duplicate entries. Every
-                // owned purchase is reported again as code 1 on each query, so the callback must
+                // owned purchase is reported again as a success on each query, so the callback must
                 // accept repeats.
                 ElexPay.getInstance().clearPurchase();
                 for (Purchase purchase : inventory.getAllPurchases()) {
                     ElexPay.getInstance().addPurchase(purchase);
-                    ElexPay.getInstance().getElexPayCallBack().onPayResult_GooglePlay(1, purchase);
+                    ElexPay.getInstance().getElexPayCallBack().onPayResult_GooglePlay(PayResult.PAY_EVENT_SUCCEED, purchase);
                 }
                 Log.d(TAG, "Initial inventory query finished; enabling main UI.");
                 if (Jni.isDebugMode) {
@@ -76,10 +78,10 @@ public class PlatformGooglePayV3 implements OnResponseListener_GooglePay {
                 DeviceUtil.onUMEvent("PayGP", "Failed" + DeviceUtil.getLocale());
                 CloudAnalysisUitl.track_ClickEvent("Google_Pay_V3", "Failed", result
                         .getMessage());
-                // A failure can arrive with a null purchase. Code 2 is sent only when there is a
-                // purchase to pass along.
+                // A failure can arrive with a null purchase. PAY_EVENT_FAILED is sent only when
+                // there is a purchase to pass along.
                 if (purchase != null) {
-                    ElexPay.getInstance().getElexPayCallBack().onPayResult_GooglePlay(2, purchase);
+                    ElexPay.getInstance().getElexPayCallBack().onPayResult_GooglePlay(PayResult.PAY_EVENT_FAILED, purchase);
                 }
                 complain("Error purchasing: " + result);
                 return;
@@ -87,7 +89,7 @@ public class PlatformGooglePayV3 implements OnResponseListener_GooglePay {
             } else {
                 Log.d(TAG, "Purchase successful.");
                 ElexPay.getInstance().addPurchase(purchase);
-                ElexPay.getInstance().getElexPayCallBack().onPayResult_GooglePlay(1, purchase);
+                ElexPay.getInstance().getElexPayCallBack().onPayResult_GooglePlay(PayResult.PAY_EVENT_SUCCEED, purchase);
             }
         }
     };

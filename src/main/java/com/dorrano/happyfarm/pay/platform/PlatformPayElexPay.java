@@ -9,12 +9,13 @@ import com.web337.payment.v3.android.CallbackGame;
 import com.web337.payment.v3.android.Payelex;
 import com.web337.payment.v3.model.ErrorMsg;
 import com.web337.payment.v3.model.Order;
+import com.dorrano.happyfarm.pay.AbstractPayCallBack.PayResult;
 import com.dorrano.happyfarm.pay.ElexPay;
 import com.dorrano.happyfarm.pay.PayItemData;
 
 /**
- * Payment through Payelex. Every result goes to onPayResult_ELEX with status 1 for success, 2 for
- * failure and 3 for cancel. The second argument is always 1.
+ * Payment through Payelex. Every result goes to onPayResult_ELEX with its PayResult code for
+ * success, failure or cancel. The second argument is always 1.
  */
 public class PlatformPayElexPay implements IPlatformPay {
 
@@ -65,14 +66,14 @@ public class PlatformPayElexPay implements IPlatformPay {
         public boolean onCancelled() {
             Log.d(TAG, "onCancelled...");
             // On cancel there is no order, so null is passed.
-            ElexPay.getInstance().getElexPayCallBack().onPayResult_ELEX(3, 1, null);
+            ElexPay.getInstance().getElexPayCallBack().onPayResult_ELEX(PayResult.PAY_EVENT_CANCEL, 1, null);
             return false;
         }
 
         @Override
         public boolean onFailed(Order order, ErrorMsg err) {
             Log.d(TAG, "onFailed..." + order.getProductId() + " err: " + err.getMessage());
-            ElexPay.getInstance().getElexPayCallBack().onPayResult_ELEX(2, 1, order);
+            ElexPay.getInstance().getElexPayCallBack().onPayResult_ELEX(PayResult.PAY_EVENT_FAILED, 1, order);
             return false;
         }
 
@@ -97,7 +98,7 @@ public class PlatformPayElexPay implements IPlatformPay {
         public boolean onSuccess(Order order) {
             Log.d(TAG, "onSuccess: orderid=" + order.getProductId() + " channelid="
                     + order.getChannel());
-            ElexPay.getInstance().getElexPayCallBack().onPayResult_ELEX(1, 1, order);
+            ElexPay.getInstance().getElexPayCallBack().onPayResult_ELEX(PayResult.PAY_EVENT_SUCCEED, 1, order);
             return false;
         }
     }

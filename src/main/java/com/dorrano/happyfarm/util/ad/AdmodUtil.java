@@ -29,7 +29,7 @@ public class AdmodUtil {
 	        adView = new AdView(act);
 	        AdSize bannerAdSize = AdSize.SMART_BANNER;
 	        adView.setAdSize(bannerAdSize);
-	       adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+	       adView.setAdUnitId(AD_UNIT_ID);
 	        AdRequest adRequest=new AdRequest.Builder().build();
 	        adView.loadAd(adRequest);
 	        adView.setBackgroundColor(Color.BLACK);

@@ -371,7 +371,7 @@ public class AppEntry extends Main {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 
-			Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+			Bitmap bmp = data.getParcelableExtra("data");
 			if (bmp == null) {
 				return;
 			}
@@ -381,7 +381,7 @@ public class AppEntry extends Main {
 
 			String name = savePhotoToSDCard(bmp, Environment
 					.getExternalStorageDirectory().getAbsolutePath(),
-					String.valueOf(gameUid + "_" + index));
+					gameUid + "_" + index);
 
 			// The path is passed on only if a file exists there, since saving can fail or be
 			// skipped.

@@ -202,7 +202,6 @@ public class FBUtil {
 				params.putString("description", linkDescription);
 				params.putString("link", link);
 				params.putString("picture", pictureUrl);
-				final String strType = type;
 				GameContext.getActivityInstance().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -217,9 +216,9 @@ public class FBUtil {
 										// error.
 										if (err != null) {
 											Log.e("POSTERR", "FacebookRequestError");
-											nativeFeedSuccess(strType, 0);
+											nativeFeedSuccess(type, 0);
 										} else {
-											nativeFeedSuccess(strType, 1);
+											nativeFeedSuccess(type, 1);
 										}
 										_inPublishFeed = false;
 									}
@@ -252,7 +251,6 @@ public class FBUtil {
 				params.putString("description", linkDescription);
 				params.putString("link", link);
 				params.putString("picture", pictureUrl);
-				final String strType = type;
 
 				GameContext.getActivityInstance().runOnUiThread(new Runnable() {
 					@Override
@@ -280,7 +278,7 @@ public class FBUtil {
 															"Posted story, id: " + postId,
 															Toast.LENGTH_SHORT)
 															.show();
-													nativeFeedSuccess(strType, 1);
+													nativeFeedSuccess(type, 1);
 												} else {
 													// User clicked the
 													// Cancel button
@@ -289,7 +287,7 @@ public class FBUtil {
 																	.getApplicationContext(),
 															"Publish cancelled",
 															Toast.LENGTH_SHORT).show();
-													nativeFeedSuccess(strType, 0);
+													nativeFeedSuccess(type, 0);
 												}
 											} else if (error instanceof FacebookOperationCanceledException) {
 												// User clicked the "x"
@@ -299,7 +297,7 @@ public class FBUtil {
 																.getApplicationContext(),
 														"Publish cancelled",
 														Toast.LENGTH_SHORT).show();
-												nativeFeedSuccess(strType, 0);
+												nativeFeedSuccess(type, 0);
 											} else {
 												// Generic, ex: network error
 												Toast.makeText(
@@ -307,7 +305,7 @@ public class FBUtil {
 																.getApplicationContext(),
 														"Error posting story",
 														Toast.LENGTH_SHORT).show();
-												nativeFeedSuccess(strType, 0);
+												nativeFeedSuccess(type, 0);
 											}
 										}
 
@@ -327,10 +325,6 @@ public class FBUtil {
 	public static void publishShareDialog(String name, String description, String link, String picture) {
 		// fall back to the fans page url when no link is given
 		String url = TextUtils.isEmpty(link) ? CppCallJava.getFansUrl() : link;
-        final String fName = name;
-        final String fDescription = description;
-        final String fLink = url;
-        final String fPicture = picture;
         
         
         Session session = Session.getActiveSession();
@@ -345,15 +339,15 @@ public class FBUtil {
             				new Runnable() {
             					public void run() {
             						try {
-            							FacebookDialog.ShareDialogBuilder shareDialogBuilder =  new FacebookDialog.ShareDialogBuilder(GameContext.getActivityInstance()).setLink(fLink);
-            							if (!TextUtils.isEmpty(fName)) {
-            								shareDialogBuilder.setName(fName);
+            							FacebookDialog.ShareDialogBuilder shareDialogBuilder =  new FacebookDialog.ShareDialogBuilder(GameContext.getActivityInstance()).setLink(url);
+            							if (!TextUtils.isEmpty(name)) {
+            								shareDialogBuilder.setName(name);
             							}
-            							if (!TextUtils.isEmpty(fDescription)) {
-            								shareDialogBuilder.setDescription(fDescription);
+            							if (!TextUtils.isEmpty(description)) {
+            								shareDialogBuilder.setDescription(description);
             							}
-            							if (!TextUtils.isEmpty(fPicture)) {
-            								shareDialogBuilder.setPicture(fPicture);
+            							if (!TextUtils.isEmpty(picture)) {
+            								shareDialogBuilder.setPicture(picture);
             							}
             							FacebookDialog shareDialog = shareDialogBuilder.build();
 
@@ -411,13 +405,12 @@ public class FBUtil {
 	}
 	
 	public static void showFansWall2(String ref) {
-		final String r = ref;
 		GameContext.getActivityInstance().runOnUiThread(
 				new Runnable() {
 					public void run() {
 						// Here ref is the full URI; an empty ref opens nothing.
-						if (!TextUtils.isEmpty(r)) {
-							Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(r));
+						if (!TextUtils.isEmpty(ref)) {
+							Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(ref));
 							GameContext.getActivityInstance().startActivity(it);		
 						}
 			}

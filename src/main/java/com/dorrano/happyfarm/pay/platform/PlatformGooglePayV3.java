@@ -190,8 +190,7 @@ public class PlatformGooglePayV3 implements OnResponseListener_GooglePay {
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // True means the helper handled this result. False means the activity should handle it
         // itself.
-        boolean flag = mHelper.handleActivityResult(requestCode, resultCode, data);
-        return flag;
+        return mHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void queryPurchaseOrder() {

@@ -38,8 +38,8 @@ public class ShadowFBUtil {
 	}
 
 	@Implementation
-	public static void nativeFeedSuccess(String type, int i) {
-		Engine.record("nativeFeedSuccess", type, i);
+	public static void nativeFeedSuccess(String type, int result) {
+		Engine.record("nativeFeedSuccess", type, result);
 	}
 
 	@Implementation

@@ -346,7 +346,7 @@ public class AppEntry extends Main {
 	 * Asks the crop activity for a square 90 by 90 image returned inline, which saveImg reads from
 	 * the "data" extra. If no activity can start, the error is swallowed and no result arrives.
 	 */
-	public void startPhotoZoom(Uri uri,int resValue) {
+	public void startPhotoZoom(Uri uri,int requestCode) {
 		System.out.println(uri);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
@@ -361,7 +361,7 @@ public class AppEntry extends Main {
 		intent.putExtra("return-data", true);
 		try {
 
-			startActivityForResult(intent, resValue);
+			startActivityForResult(intent, requestCode);
 		} catch (Throwable e) {
 
 		}

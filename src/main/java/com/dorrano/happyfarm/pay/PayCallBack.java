@@ -16,20 +16,20 @@ public class PayCallBack extends AbstractPayCallBack {
 	private static final long serialVersionUID = 7821605141461396893L;
 
 	@Override
-	public void onPayResult_GooglePlay(int payResultId, Purchase purchaseV2) {
+	public void onPayResult_GooglePlay(int payResultId, Purchase purchaseV3) {
 		// "-1" is the product id used when no purchase is given.
 		String productId = "-1";
-		if (purchaseV2 != null) {
-			productId = purchaseV2.getSku();
+		if (purchaseV3 != null) {
+			productId = purchaseV3.getSku();
 		}
 
 		// Only success and failure are acted on; cancel and other codes are ignored.
 		if (payResultId == PayResult.PAY_EVENT_SUCCEED) {
-			String orderId = purchaseV2.getOrderId();
+			String orderId = purchaseV3.getOrderId();
 
-			long purchaseTime = purchaseV2.getPurchaseTime();
-			String signedData = purchaseV2.getOriginalJson();
-			String signature = purchaseV2.getSignature();
+			long purchaseTime = purchaseV3.getPurchaseTime();
+			String signedData = purchaseV3.getOriginalJson();
+			String signature = purchaseV3.getSignature();
 
 			handlePurchased(productId, orderId, purchaseTime, signedData,
 					signature, "V3");

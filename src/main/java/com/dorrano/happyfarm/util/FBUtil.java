@@ -55,7 +55,7 @@ public class FBUtil {
 	private static ArrayList<FBFriendPoj> fbAppFriendPojs = null;
 	private static String uid = null;
 	private static String username = null;
-	private static int mAndFindex = 0;
+	private static int meAndFriendsCount = 0;
 	
 
 	public static void activeApp() {
@@ -384,8 +384,8 @@ public class FBUtil {
 		Session session = Session.getActiveSession();
 		if (session != null && session.isOpened()) {
 			// Reset before starting both lookups; each completed lookup of type 1 adds one to
-			// mAndFindex, and the pair is sent to native once it reaches 2.
-			mAndFindex = 0;
+			// meAndFriendsCount, and the pair is sent to native once it reaches 2.
+			meAndFriendsCount = 0;
 			uid = "";
 			username = "";
 			fbAppFriendPojs = null;
@@ -445,14 +445,14 @@ public class FBUtil {
 							} else if (type == 1) {
 								uid = user.getId();
 								username = user.getName();
-								mAndFindex ++;
+								meAndFriendsCount ++;
 								// The count reaches 2 only after both this lookup and the friends
 								// lookup of the same round have returned, so whichever finishes
 								// second sends uid, name and list together. If no user comes back,
 								// the count stays at 1 and nothing is sent for that round.
-								if (mAndFindex >= 2) {
+								if (meAndFriendsCount >= 2) {
 									nativeSendFBMeAndFriendsList(uid, username, fbAppFriendPojs);
-									mAndFindex = 0;
+									meAndFriendsCount = 0;
 								}
 								
 							}
@@ -495,10 +495,10 @@ public class FBUtil {
 					FBUtil.fbAppFriendPojs = fbAppFriendPojs;
 					// This is the second half of the me-and-friends pair; the friends lookup
 					// always counts, even with an empty list, unlike the user lookup.
-					mAndFindex ++;
-					if (mAndFindex >= 2) {
+					meAndFriendsCount ++;
+					if (meAndFriendsCount >= 2) {
 						nativeSendFBMeAndFriendsList(uid, username, fbAppFriendPojs);
-						mAndFindex = 0;
+						meAndFriendsCount = 0;
 					}
 				}
 			}
@@ -513,7 +513,7 @@ public class FBUtil {
 	}
 
 	
-	private static Request createNoAppFriendsSQLRequest(final Session session, final int limit) {
+	private static Request createNoAppFriendsRequest(final Session session, final int limit) {
 
 		Request request = new Request(session, "me/invitable_friends", null, HttpMethod.GET, new Request.Callback() {
 			@Override
@@ -533,7 +533,7 @@ public class FBUtil {
 							JSONArray data = result.getJSONArray("data");
 							Log.d("FBUtil-friendlist", "data-length:" + data.length());
 							if (data != null) {
-								fbAppFriendPojs = getFriendList2(data);
+								fbAppFriendPojs = getInvitableFriendList(data);
 							} else {
 								Log.d("FBUtil", "get data array fail ");
 							}						
@@ -562,7 +562,7 @@ public class FBUtil {
 		});
 		return request;
 	}
-	private static ArrayList<FBFriendPoj> getFriendList2(JSONArray data) {
+	private static ArrayList<FBFriendPoj> getInvitableFriendList(JSONArray data) {
 		ArrayList<FBFriendPoj> fbAppFriendPojs = new ArrayList<FBFriendPoj>();
 		if (data != null) {
 			try {
@@ -738,7 +738,7 @@ public class FBUtil {
 		GameContext.getActivityInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Request request = createNoAppFriendsSQLRequest(session, limit);
+				Request request = createNoAppFriendsRequest(session, limit);
 				Request.executeBatchAsync(request);
 			}
 		});
@@ -827,9 +827,9 @@ public class FBUtil {
         });
     }
 
-	public static native void nativeCallCpp(String string, String string2);
+	public static native void nativeCallCpp(String name, String data);
 
-	public static native void nativeFeedSuccess(String type, int i);
+	public static native void nativeFeedSuccess(String type, int result);
 
 	public static native void nativeShareSuccess(boolean success);
 
